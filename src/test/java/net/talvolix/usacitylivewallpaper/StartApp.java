@@ -47,7 +47,7 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         write(surface.frame, "target/wallpaper.png");
-        System.out.println(wallpaper.getShortClassName() + " drew " + surface.frames
+        System.out.println(wallpaper.getClassName() + " drew " + surface.frames
                 + " frames; wrote target/main.png and target/wallpaper.png");
     }
 
