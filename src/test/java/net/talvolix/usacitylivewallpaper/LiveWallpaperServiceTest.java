@@ -49,13 +49,15 @@ public class LiveWallpaperServiceTest {
         start(false, 10);
         Bitmap frame = surface.frame;
         int band = frame.getHeight() / 3 - 50, rainbow = 0, background = 0;
+        int rainbowColour = MainActivity.rainbowimage.getPixel(0, 0);
+        int backgroundColour = MainActivity.finalbackground.getPixel(0, 0);
         for (int y = 0; y < frame.getHeight(); y++) {
             for (int x = 0; x < frame.getWidth(); x++) {
                 int pixel = frame.getPixel(x, y);
-                if (pixel == MainActivity.rainbowimage.getPixel(0, 0)) {
+                if (pixel == rainbowColour) {
                     assertTrue("rainbow below its band at " + y, y < band);
                     rainbow++;
-                } else if (pixel == MainActivity.finalbackground.getPixel(0, 0)) {
+                } else if (pixel == backgroundColour) {
                     assertTrue("background over the rainbow at " + y, y >= band);
                     background++;
                 }
