@@ -93,7 +93,7 @@ public class LiveWallpaperService extends WallpaperService {
                 bubbleImageArray[5]=Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.selectedparticle[5]), (height/50)+50, (height/50)+50, false);
 
                 if (c != null) {
-                    nyanNyan(c);
+                    drawScene(c);
                 }
             } finally {
                 if (c != null) holder.unlockCanvasAndPost(c);
@@ -141,7 +141,7 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
 
-        synchronized void nyanNyan(Canvas c) {
+        synchronized void drawScene(Canvas c) {
             c.save();
             int cHeight = c.getHeight();
             int cWidth = c.getWidth();
