@@ -204,16 +204,16 @@ public class LiveWallpaperService extends WallpaperService {
                             int a, b;
                             a = bubbles.get(i).x - bubbles.get(j).x;
                             b = bubbles.get(i).y - bubbles.get(j).y;
-                            double c2 = Math.sqrt(Math.pow(a, 2) + Math.pow(b, 2));
+                            double distance = Math.sqrt(Math.pow(a, 2) + Math.pow(b, 2));
 
-                            if(bubbles.get(i).radius + bubbles.get(j).radius >= c2){
-                                boolean temp = true;
+                            if(bubbles.get(i).radius + bubbles.get(j).radius >= distance){
+                                boolean isNew = true;
                                 for(int k = 0; k < collision.size(); k++){
                                     if(collision.get(k).key1 == i && collision.get(k).key2 == j){
-                                        temp = false;
+                                        isNew = false;
                                     }
                                 }
-                                if(temp){
+                                if(isNew){
                                     Collision c1 = new Collision();
                                     c1.key1 = i;
                                     c1.key2 = j;
