@@ -115,7 +115,7 @@ public class LiveWallpaperService extends WallpaperService {
                 oneBubble = new Bubble();
                 oneBubble.x = tX;
                 oneBubble.y = tY;
-                oneBubble.imageIndex = (int)(Math.random() * 6);
+                oneBubble.imageIndex = (int)(Math.random() * bubbleImageArray.length);
                 Log.v(TAG, "image: " + Integer.toString(oneBubble.imageIndex));
                 oneBubble.radius = bubbleImageArray[oneBubble.imageIndex].getWidth() / 2;
                 oneBubble.offsetX = (int)(Math.random() * MainActivity.speed);
