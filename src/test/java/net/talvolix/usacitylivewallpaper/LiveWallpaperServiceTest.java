@@ -86,10 +86,11 @@ public class LiveWallpaperServiceTest {
             start(lanterns, 20);
             int x = surface.frame.getWidth() / 2, y = surface.frame.getHeight() * 3 / 4;
             touch(x, y);
-            int particle = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
-                    MainActivity.selectedparticle[0]).getPixel(0, 0);
-            assertEquals(particle, surface.frame.getPixel(x, y));
             Bubble bubble = engine.oneBubble;
+            Bitmap image = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
+                    MainActivity.selectedparticle[bubble.imageIndex]);
+            int particle = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+            assertEquals(particle, surface.frame.getPixel(x, y));
             for (int frame = 0; frame < 3; frame++) {
                 x = bubble.x;
                 y = bubble.y;
